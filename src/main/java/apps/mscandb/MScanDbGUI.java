@@ -307,12 +307,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
      * 
      */
     private void getConfig() {
-    	// A new DB is added to mConfig on every START press, so repeated runs append databases
-    	// rather than replacing the first one. setConfig only ever shows index 0.
-    	DB db = new DB(2);
+    	// The form's database takes the place of the config's first one, the one setConfig shows,
+    	// so it is the only database searched however often START is pressed.
+    	DB db = mConfig.getDB(0);
     	
     	db.setDbFilename(mDbTextField.getText());
-        mConfig.addDB(db);
         // Double.parseDouble throws NumberFormatException on empty or non-numeric text. Nothing
         // here catches it, so the run is not started.
         mConfig.setParentMMD(Double.parseDouble(mParentMMDTextField.getText()));
