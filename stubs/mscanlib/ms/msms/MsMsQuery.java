@@ -19,7 +19,7 @@ import mscanlib.ms.msms.spectrum.MsMsSpectrum;
 public class MsMsQuery
 {
     /** Number of best hits kept */
-    public static final int BEST_HITS = 3;
+    private static final int BEST_HITS = 3;
 
     /** Title */
     private String mTitle = "";

@@ -30,7 +30,7 @@ import mscanlib.ms.msms.dbengines.DbEngineSearchConfig;
 class MScanDbTest
 {
     /** Title of the sample spectrum whose protein has no unmodified peptide among the spectra */
-    static final String LONE_PTM_TITLE = "HDWTNAM[Oxidation (M)]EVLSQR from SAMPLE_D";
+    private static final String LONE_PTM_TITLE = "HDWTNAM[Oxidation (M)]EVLSQR from SAMPLE_D";
 
     /** Temporary folder */
     @TempDir Path mDir;
