@@ -83,6 +83,19 @@ class MScanDbTest
     }
 
     /**
+    * A peptide of several proteins is reported with all of them, and all of them go to the second pass
+    */
+    @Test void sharedPeptideKeepsEachOfItsProteins() throws Exception
+    {
+        Path fasta = Files.writeString(mDir.resolve("shared.fasta"), Files.readString(Path.of("data/sample.fasta")) + ">SAMPLE_E\nFTQEGLPVEIAK\n");
+        StringBuilder progress = new StringBuilder();
+        search(config("database", fasta.toString(), "two_pass_search", "true"), progress, sample("sample.mgf"));
+
+        assertTrue(progress.toString().contains("second pass (number of proteins: 4)"), progress.toString());
+        assertMadeFrom("FTQEGLPVEIAK from SAMPLE_A SAMPLE_E", bestHits(mDir.resolve("sample.out")).get("FTQEGLPVEIAK from SAMPLE_A"));
+    }
+
+    /**
     * Each input file gets its own output and statistics
     */
     @Test void eachInputFileGetsItsOwnResultsAndStatistics() throws Exception
