@@ -1,7 +1,6 @@
 // Stand-in for mscanlib's DbEngineCandidatesSet.
 package mscanlib.ms.msms.dbengines;
 
-import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -9,19 +8,16 @@ import java.util.HashSet;
 */
 public class DbEngineCandidatesSet extends HashSet<DbEngineCandidate>
 {
-    /** Each held candidate by itself, to find the one that an equal candidate joins */
-    private HashMap<DbEngineCandidate, DbEngineCandidate> mCandidates = new HashMap<>();
-
     /**
     * Adds a candidate, or adds its proteins to the equal candidate (same peptide) already held
     */
     @Override public boolean add(DbEngineCandidate candidate)
     {
-        DbEngineCandidate held = mCandidates.putIfAbsent(candidate, candidate);
-        if (held == null)
+        if (super.add(candidate))
         {
-            return super.add(candidate);
+            return true;
         }
+        DbEngineCandidate held = stream().filter(candidate::equals).findFirst().get();
         candidate.mProteins.stream().filter(protein -> !held.mProteins.contains(protein)).forEach(held.mProteins::add);
         return false;
     }
