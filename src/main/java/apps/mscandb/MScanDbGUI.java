@@ -45,7 +45,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
 
     private JTextField mEnzymeTextField;
     
-    private JTextField mMissedCleavagetTextField;
+    private JTextField mMissedCleavagesTextField;
 
     private JTextField mVariableModsTextField;
 
@@ -294,7 +294,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         	break;
         }
         mEnzymeTextField.setText(mConfig.getDigestConfig().getEnzyme().getName());
-        mMissedCleavagetTextField.setText(String.valueOf(mConfig.getDigestConfig()
+        mMissedCleavagesTextField.setText(String.valueOf(mConfig.getDigestConfig()
                 .getMissedCleavages()));
         mFixedModsTextField.setText(PTMTools.createPTMNamesString(mConfig.getDigestConfig()
                 .getFixedPTMsList()));
@@ -348,7 +348,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         // Integer.parseInt throws on empty or non-numeric text, for example "2.0", and the search
         // is not started.
         mConfig.getDigestConfig().setMissedCleavages(
-                Integer.parseInt(mMissedCleavagetTextField.getText()));
+                Integer.parseInt(mMissedCleavagesTextField.getText()));
         // The PTM lists are split on "," to match how setConfig joins them with
         // createPTMNamesString. If the separator changes on one side, it has to change on the
         // other.
@@ -431,11 +431,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mParentMMDTextField.setBounds(175, 121, 158, 20);
         mFrame.getContentPane().add(mParentMMDTextField);
 
-        mMissedCleavagetTextField = new JTextField();
-        mMissedCleavagetTextField.setBackground(new Color(204, 230, 230));
-        mMissedCleavagetTextField.setColumns(10);
-        mMissedCleavagetTextField.setBounds(175, 214, 158, 20);
-        mFrame.getContentPane().add(mMissedCleavagetTextField);
+        mMissedCleavagesTextField = new JTextField();
+        mMissedCleavagesTextField.setBackground(new Color(204, 230, 230));
+        mMissedCleavagesTextField.setColumns(10);
+        mMissedCleavagesTextField.setBounds(175, 214, 158, 20);
+        mFrame.getContentPane().add(mMissedCleavagesTextField);
 
         txtpnMissedCleavages = new JLabel();
         txtpnMissedCleavages.setBackground(new Color(204, 255, 153));
