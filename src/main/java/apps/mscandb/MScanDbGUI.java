@@ -75,9 +75,9 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
 
     private JButton mStartButton = null;
 
-    private JButton mLoadButton = null;
+    private JButton mLoadInputFileButton = null;
 
-    private JButton mLoad2Button = null;
+    private JButton mLoadDbButton = null;
 
     /**
      * Constuctor
@@ -94,7 +94,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
      * All actions performed by the main program.
      * 
      * @param e
-     *            - an event: start button, loadButton, load2Button.
+     *            - an event: start button, load input file button, load database button.
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == mStartButton) {
@@ -125,7 +125,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
 
             };
             worker.execute();
-        } else if (e.getSource() == mLoadButton) {
+        } else if (e.getSource() == mLoadInputFileButton) {
             /*
              * Opens a fileschooser to choose MGF file.
              */
@@ -148,7 +148,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
             if (fileChooser.showOpenDialog(mFrame) == JFileChooser.APPROVE_OPTION) {
                 mInputFileTextField.setText(fileChooser.getSelectedFile().getPath());
             }
-        } else if (e.getSource() == mLoad2Button) {
+        } else if (e.getSource() == mLoadDbButton) {
             /*
              * Opens a fileschooser to choose database.
              */
@@ -407,17 +407,17 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         txtpnMgfFileName.setBounds(10, 59, 159, 20);
         mFrame.getContentPane().add(txtpnMgfFileName);
 
-        mLoadButton = new JButton("Load");
-        mLoadButton.setBackground(new Color(150, 170, 150));
-        mLoadButton.addActionListener(this);
-        mLoadButton.setBounds(500, 59, 80, 20);
-        mFrame.getContentPane().add(mLoadButton);
+        mLoadInputFileButton = new JButton("Load");
+        mLoadInputFileButton.setBackground(new Color(150, 170, 150));
+        mLoadInputFileButton.addActionListener(this);
+        mLoadInputFileButton.setBounds(500, 59, 80, 20);
+        mFrame.getContentPane().add(mLoadInputFileButton);
 
-        mLoad2Button = new JButton("Load");
-        mLoad2Button.setBackground(new Color(150, 170, 150));
-        mLoad2Button.addActionListener(this);
-        mLoad2Button.setBounds(500, 28, 80, 20);
-        mFrame.getContentPane().add(mLoad2Button);
+        mLoadDbButton = new JButton("Load");
+        mLoadDbButton.setBackground(new Color(150, 170, 150));
+        mLoadDbButton.addActionListener(this);
+        mLoadDbButton.setBounds(500, 28, 80, 20);
+        mFrame.getContentPane().add(mLoadDbButton);
 
         txtpnParentMasstol = new JLabel();
         txtpnParentMasstol.setBackground(new Color(220, 230, 220));
