@@ -366,14 +366,14 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         /*
          * graphical objects
          */
-        JLabel txtpnFixedPtm;
-        JLabel txtpnVariablePtm;
-        JLabel txtpnEnzyme;
-        JLabel txtpnMissedCleavages;
-        JLabel txtpnFragment;
-        JLabel txtpnParentMasstol;
-        JLabel txtpnMgfFileName;
-        JLabel txtpnDataba;
+        JLabel fixedModsLabel;
+        JLabel variableModsLabel;
+        JLabel enzymeLabel;
+        JLabel missedCleavagesLabel;
+        JLabel fragmentMMDLabel;
+        JLabel parentMMDLabel;
+        JLabel inputFileLabel;
+        JLabel dbLabel;
 
         mFrame = new JFrame("MScanDB GUI");
 
@@ -395,17 +395,17 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mInputFileTextField.setBounds(175, 59, 329, 20);
         mFrame.getContentPane().add(mInputFileTextField);
 
-        txtpnDataba = new JLabel();
-        txtpnDataba.setBackground(new Color(220, 230, 220));
-        txtpnDataba.setText("Database file name:");
-        txtpnDataba.setBounds(10, 28, 159, 20);
-        mFrame.getContentPane().add(txtpnDataba);
+        dbLabel = new JLabel();
+        dbLabel.setBackground(new Color(220, 230, 220));
+        dbLabel.setText("Database file name:");
+        dbLabel.setBounds(10, 28, 159, 20);
+        mFrame.getContentPane().add(dbLabel);
 
-        txtpnMgfFileName = new JLabel();
-        txtpnMgfFileName.setBackground(new Color(220, 230, 220));
-        txtpnMgfFileName.setText("MGF file name:");
-        txtpnMgfFileName.setBounds(10, 59, 159, 20);
-        mFrame.getContentPane().add(txtpnMgfFileName);
+        inputFileLabel = new JLabel();
+        inputFileLabel.setBackground(new Color(220, 230, 220));
+        inputFileLabel.setText("MGF file name:");
+        inputFileLabel.setBounds(10, 59, 159, 20);
+        mFrame.getContentPane().add(inputFileLabel);
 
         mLoadInputFileButton = new JButton("Load");
         mLoadInputFileButton.setBackground(new Color(150, 170, 150));
@@ -419,11 +419,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mLoadDbButton.setBounds(500, 28, 80, 20);
         mFrame.getContentPane().add(mLoadDbButton);
 
-        txtpnParentMasstol = new JLabel();
-        txtpnParentMasstol.setBackground(new Color(220, 230, 220));
-        txtpnParentMasstol.setText("Parent mass tolerance:");
-        txtpnParentMasstol.setBounds(10, 121, 159, 20);
-        mFrame.getContentPane().add(txtpnParentMasstol);
+        parentMMDLabel = new JLabel();
+        parentMMDLabel.setBackground(new Color(220, 230, 220));
+        parentMMDLabel.setText("Parent mass tolerance:");
+        parentMMDLabel.setBounds(10, 121, 159, 20);
+        mFrame.getContentPane().add(parentMMDLabel);
 
         mParentMMDTextField = new JTextField();
         mParentMMDTextField.setBackground(new Color(204, 230, 230));
@@ -437,11 +437,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mMissedCleavagesTextField.setBounds(175, 214, 158, 20);
         mFrame.getContentPane().add(mMissedCleavagesTextField);
 
-        txtpnMissedCleavages = new JLabel();
-        txtpnMissedCleavages.setBackground(new Color(204, 255, 153));
-        txtpnMissedCleavages.setText("Missed cleavages:");
-        txtpnMissedCleavages.setBounds(10, 214, 159, 20);
-        mFrame.getContentPane().add(txtpnMissedCleavages);
+        missedCleavagesLabel = new JLabel();
+        missedCleavagesLabel.setBackground(new Color(204, 255, 153));
+        missedCleavagesLabel.setText("Missed cleavages:");
+        missedCleavagesLabel.setBounds(10, 214, 159, 20);
+        mFrame.getContentPane().add(missedCleavagesLabel);
 
         mEnzymeTextField = new JTextField();
         mEnzymeTextField.setBackground(new Color(204, 230, 230));
@@ -449,11 +449,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mEnzymeTextField.setBounds(175, 183, 158, 20);
         mFrame.getContentPane().add(mEnzymeTextField);
 
-        txtpnEnzyme = new JLabel();
-        txtpnEnzyme.setBackground(new Color(204, 255, 153));
-        txtpnEnzyme.setText("Enzyme:");
-        txtpnEnzyme.setBounds(10, 183, 159, 20);
-        mFrame.getContentPane().add(txtpnEnzyme);
+        enzymeLabel = new JLabel();
+        enzymeLabel.setBackground(new Color(204, 255, 153));
+        enzymeLabel.setText("Enzyme:");
+        enzymeLabel.setBounds(10, 183, 159, 20);
+        mFrame.getContentPane().add(enzymeLabel);
 
         mFragmentMMDTextField = new JTextField();
         mFragmentMMDTextField.setBackground(new Color(204, 230, 230));
@@ -461,11 +461,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mFragmentMMDTextField.setBounds(175, 152, 158, 20);
         mFrame.getContentPane().add(mFragmentMMDTextField);
 
-        txtpnFragment = new JLabel();
-        txtpnFragment.setBackground(new Color(204, 255, 153));
-        txtpnFragment.setText("Fragment  mass tolerance:");
-        txtpnFragment.setBounds(10, 152, 159, 20);
-        mFrame.getContentPane().add(txtpnFragment);
+        fragmentMMDLabel = new JLabel();
+        fragmentMMDLabel.setBackground(new Color(204, 255, 153));
+        fragmentMMDLabel.setText("Fragment  mass tolerance:");
+        fragmentMMDLabel.setBounds(10, 152, 159, 20);
+        mFrame.getContentPane().add(fragmentMMDLabel);
 
         mVariableModsTextField = new JTextField();
         mVariableModsTextField.setBackground(new Color(204, 230, 230));
@@ -473,11 +473,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mVariableModsTextField.setBounds(175, 302, 158, 20);
         mFrame.getContentPane().add(mVariableModsTextField);
 
-        txtpnVariablePtm = new JLabel();
-        txtpnVariablePtm.setBackground(new Color(204, 255, 153));
-        txtpnVariablePtm.setText("Variable PTM:");
-        txtpnVariablePtm.setBounds(10, 302, 159, 20);
-        mFrame.getContentPane().add(txtpnVariablePtm);
+        variableModsLabel = new JLabel();
+        variableModsLabel.setBackground(new Color(204, 255, 153));
+        variableModsLabel.setText("Variable PTM:");
+        variableModsLabel.setBounds(10, 302, 159, 20);
+        mFrame.getContentPane().add(variableModsLabel);
 
         mFixedModsTextField = new JTextField();
         mFixedModsTextField.setBackground(new Color(204, 230, 230));
@@ -485,11 +485,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         mFixedModsTextField.setBounds(175, 271, 158, 20);
         mFrame.getContentPane().add(mFixedModsTextField);
 
-        txtpnFixedPtm = new JLabel();
-        txtpnFixedPtm.setBackground(new Color(204, 255, 153));
-        txtpnFixedPtm.setText("Fixed PTM:");
-        txtpnFixedPtm.setBounds(10, 271, 159, 20);
-        mFrame.getContentPane().add(txtpnFixedPtm);
+        fixedModsLabel = new JLabel();
+        fixedModsLabel.setBackground(new Color(204, 255, 153));
+        fixedModsLabel.setText("Fixed PTM:");
+        fixedModsLabel.setBounds(10, 271, 159, 20);
+        mFrame.getContentPane().add(fixedModsLabel);
         
         mParentMMDRadioPpm = new JRadioButton("ppm", true);
         mParentMMDRadioPpm.setBackground(new Color(220, 230, 220));
