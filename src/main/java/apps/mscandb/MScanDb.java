@@ -304,7 +304,7 @@ public class MScanDb extends DbEngine
             protein = mProteinIterator.next();
             // With no second-pass set every protein is returned; otherwise only proteins whose ID
             // is in that set, which is filled after the first pass.
-            if ((mSecondPassProteins == null) || ((mSecondPassProteins != null) && (mSecondPassProteins.contains(protein.getId()))))
+            if ((mSecondPassProteins == null) || (mSecondPassProteins.contains(protein.getId())))
             {
                 return protein;
             }
@@ -414,7 +414,7 @@ public class MScanDb extends DbEngine
         start = System.currentTimeMillis();
         // A concurrent map is used because candidates are later read and removed per query,
         // possibly from several threads.
-        mCandidatesMap = new ConcurrentHashMap();
+        mCandidatesMap = new ConcurrentHashMap<>();
         Protein protein = null;
         while ((protein = nextProtein()) != null)
         {
@@ -460,7 +460,7 @@ public class MScanDb extends DbEngine
         int candidatesCount = 0;
         // Candidates are shared between queries, so the unique count can be lower than the total
         // count.
-        HashSet<DbEngineCandidate> unique = new HashSet();
+        HashSet<DbEngineCandidate> unique = new HashSet<>();
         for (DbEngineCandidatesSet candidateSet : mCandidatesMap.values())
         {
             candidatesCount += candidateSet.size();

@@ -19,9 +19,7 @@ import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileFilter;
 
 import mscanlib.common.MScanException;
-import mscanlib.io.MScanParameters;
 import mscanlib.io.MScanXMLConfigFileReader;
-import mscanlib.ms.db.DB;
 import mscanlib.ms.mass.EnzymeMap;
 import mscanlib.ms.mass.MassTools;
 import mscanlib.ms.mass.PTMTools;
@@ -225,7 +223,6 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
      * Initalizes search parameters.
      */
     private void initConfig() {
-        MScanParameters settings = null;
         MScanXMLConfigFileReader reader = null;
         String filename = null;
 
@@ -245,8 +242,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
         try {
             reader = new MScanXMLConfigFileReader(filename);
             reader.parse();
-            settings = reader.getParameters();
-            mConfig.setParameters(settings);
+            mConfig.setParameters(reader.getParameters());
         } catch (MScanException mse) {
             System.out.println("Error while reading config file: " + filename);
         }
@@ -309,9 +305,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener {
     private void getConfig() {
     	// The form's database takes the place of the config's first one, the one setConfig shows,
     	// so it is the only database searched however often START is pressed.
-    	DB db = mConfig.getDB(0);
-    	
-    	db.setDbFilename(mDbTextField.getText());
+    	mConfig.getDB(0).setDbFilename(mDbTextField.getText());
         // Double.parseDouble throws NumberFormatException on empty or non-numeric text. Nothing
         // here catches it, so the run is not started.
         mConfig.setParentMMD(Double.parseDouble(mParentMMDTextField.getText()));
