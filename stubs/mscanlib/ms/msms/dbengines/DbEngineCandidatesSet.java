@@ -18,7 +18,7 @@ public class DbEngineCandidatesSet extends HashSet<DbEngineCandidate>
             return true;
         }
         DbEngineCandidate held = stream().filter(candidate::equals).findFirst().get();
-        candidate.mProteins.stream().filter(protein -> !held.mProteins.contains(protein)).forEach(held.mProteins::add);
+        candidate.mProteins.stream().filter(protein -> !held.mProteins.contains(protein)).forEach(held::addProtein);
         return false;
     }
 }
